@@ -1,0 +1,121 @@
+package com.elvator.laidianzhushou.utils;
+
+import android.content.Context;
+
+import com.elvator.laidianzhushou.model.dao.BlackListDao;
+import com.elvator.laidianzhushou.model.dao.CurrentTemplateDaoDao;
+import com.elvator.laidianzhushou.model.dao.DaoMaster;
+import com.elvator.laidianzhushou.model.dao.DaoSession;
+import com.elvator.laidianzhushou.model.dao.Msg106Switch;
+import com.elvator.laidianzhushou.model.dao.Msg106SwitchDao;
+import com.elvator.laidianzhushou.model.dao.PayType;
+import com.elvator.laidianzhushou.model.dao.PayTypeDao;
+import com.elvator.laidianzhushou.model.dao.RefuseComeMsgDao;
+import com.elvator.laidianzhushou.model.dao.RefuseComeTimeDao;
+import com.elvator.laidianzhushou.model.dao.SendRecordDao;
+import com.elvator.laidianzhushou.model.dao.SmsCountDao;
+
+import org.greenrobot.greendao.database.Database;
+
+/**
+ * Each call opens the helper on "gjqdx.db" through GreenDaoContext, so the file location and any
+ * migration from external storage are handled there. A new DaoSession is built per call, so entity
+ * caches are not shared between callers.
+ */
+public class DBUtil {
+    public static DaoSession initDb(Context context) {
+        // DevOpenHelper is greenDAO's development helper; the database name here must match
+        // everywhere the same data is expected.
+        DaoMaster.DevOpenHelper dh = new DaoMaster.DevOpenHelper(context, "gjqdx.db", null);
+        Database db = dh.getWritableDb();
+
+        DaoMaster daoMaster = new DaoMaster(db);
+        DaoSession daoSession = daoMaster.newSession();
+        return daoSession;
+    }
+
+    public static CurrentTemplateDaoDao getCurrentTemplateDao(){
+        DaoSession daoSession4 = DBUtil.initDb(GreenDaoContext.getInstance());
+        CurrentTemplateDaoDao currentTemplateDaoDao =  daoSession4.getCurrentTemplateDaoDao();
+        return currentTemplateDaoDao;
+    }
+
+    /**
+     * createTable with ifNotExists=true makes sure the table is present before the DAO is handed
+     * out, even on a database created before this entity existed. The other getters repeat this
+     * pattern.
+     */
+    public static BlackListDao getBlackListDao(){
+        DaoSession daoSession = DBUtil.initDb(GreenDaoContext.getInstance());
+        Database daoSessionDatabase = daoSession.getDatabase();
+        BlackListDao blacklistDao = daoSession.getBlackListDao();
+        BlackListDao.createTable(daoSessionDatabase, true);
+        return blacklistDao;
+    }
+    public static RefuseComeTimeDao getRefuseComeTimeDao(){
+        DaoSession daoSession2 = DBUtil.initDb(GreenDaoContext.getInstance());
+        Database daoSessionDatabase = daoSession2.getDatabase();
+        RefuseComeTimeDao refuseComeTimeDao = daoSession2.getRefuseComeTimeDao();
+        RefuseComeTimeDao.createTable(daoSessionDatabase, true);
+        return refuseComeTimeDao;
+    }
+
+    public static RefuseComeMsgDao getRefuseComeMsgDao(){
+        DaoSession daoSession3 = DBUtil.initDb(GreenDaoContext.getInstance());
+        Database daoSessionDatabase3 = daoSession3.getDatabase();
+        RefuseComeMsgDao refuseComeMsgDao = daoSession3.getRefuseComeMsgDao();
+        RefuseComeMsgDao.createTable(daoSessionDatabase3, true);
+        return refuseComeMsgDao;
+    }
+
+    public static PayTypeDao getPayTypeDao(){
+        DaoSession daoSession = DBUtil.initDb(GreenDaoContext.getInstance());
+        Database daoSessionDatabase = daoSession.getDatabase();
+        PayTypeDao refuseComeTimeDao = daoSession.getPayTypeDao();
+        PayTypeDao.createTable(daoSessionDatabase, true);
+        return refuseComeTimeDao;
+    }
+
+    /**
+     * Reads the row with key 1, the single stored pay type. Returns "free" when no row exists yet.
+     */
+    public static String  getPermissionType(){
+        // The lowercase "l" makes this a long literal, as load expects a Long key.
+        PayType byType = getPayTypeDao().load(1l);
+        if (byType != null) {
+            return byType.getType();
+        }
+        return "free";
+    }
+
+    /**
+     * Same single-row pattern as getPermissionType, using key 1 in the Msg106Switch table. Returns
+     * "off" when no row is stored.
+     */
+    public static String  get106SwitchState(){
+        DaoSession daoSession = DBUtil.initDb(GreenDaoContext.getInstance());
+        Database daoSessionDatabase = daoSession.getDatabase();
+        Msg106SwitchDao msg106SwitchDao = daoSession.getMsg106SwitchDao();
+        Msg106SwitchDao.createTable(daoSessionDatabase, true);
+        Msg106Switch byType = msg106SwitchDao.load(1l);
+        if (byType != null) {
+            return byType.getState();
+        }
+        return "off";
+    }
+
+    public static SmsCountDao getSmsCountDao(){
+        DaoSession daoSession = DBUtil.initDb(GreenDaoContext.getInstance());
+        Database daoSessionDatabase = daoSession.getDatabase();
+        SmsCountDao mSmsCountDao = daoSession.getSmsCountDao();
+        SmsCountDao.createTable(daoSessionDatabase, true);
+        return mSmsCountDao;
+    }
+    public static SendRecordDao getSendRecordDao(){
+        DaoSession daoSession = DBUtil.initDb(GreenDaoContext.getInstance());
+        Database daoSessionDatabase = daoSession.getDatabase();
+        SendRecordDao mSendRecordDao = daoSession.getSendRecordDao();
+        SendRecordDao.createTable(daoSessionDatabase, true);
+        return mSendRecordDao;
+    }
+}

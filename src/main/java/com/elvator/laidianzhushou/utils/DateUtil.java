@@ -1,0 +1,126 @@
+package com.elvator.laidianzhushou.utils;
+
+import android.content.Context;
+
+import com.elvator.laidianzhushou.model.dao.RefuseComeTime;
+import com.elvator.laidianzhushou.model.dao.RefuseComeTimeDao;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class DateUtil {
+    public static String getDate() {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
+        Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
+        String str = formatter.format(curDate);
+        return str;
+    }
+
+    /**
+     * Uses the deprecated Date(String) parser, which throws IllegalArgumentException on text it
+     * cannot parse.
+     */
+    public static long getTimeMillis(String createTime){
+        Date date = new Date(createTime);
+        long time = date.getTime();
+        return time;
+    }
+
+    /**
+     * Compares the current local time with the stored "start" and "end" rows, both "H:M" text. A
+     * missing row counts as "00:00". Anything without a colon or with non-numeric parts throws
+     * from parseInt. The unique() calls throw if more than one row shares a type.
+     */
+    public static boolean isRefuse(Context context){
+        boolean isRefuse = true;
+        Calendar c = Calendar.getInstance();
+
+        int nowHour=c.get(Calendar.HOUR_OF_DAY);
+        int nowMinute=c.get(Calendar.MINUTE);
+
+        RefuseComeTimeDao refuseComeTimeDao = DBUtil.getRefuseComeTimeDao();
+        RefuseComeTime unique1 = refuseComeTimeDao.queryBuilder()
+                .where(RefuseComeTimeDao.Properties.Type.eq("start"))
+                .build()
+                .unique();
+        RefuseComeTime unique2 = refuseComeTimeDao.queryBuilder()
+                .where(RefuseComeTimeDao.Properties.Type.eq("end"))
+                .build()
+                .unique();
+        String start="00:00";
+        String end="00:00";
+        if (unique1!=null){
+            start = unique1.getTime();
+        }
+        if (unique2!=null){
+            end = unique2.getTime();
+        }
+
+        String[] split1 = start.split(":");
+        String[] split2 = end.split(":");
+        int start_h=Integer.parseInt(split1[0]);
+        int start_m=Integer.parseInt(split1[1]);
+        int end_h=Integer.parseInt(split2[0]);
+        int end_m=Integer.parseInt(split2[1]);
+        // Example with start 09:30 and end 18:15: any minute from 10:00 to 17:59 matches here,
+        // 09:31 to 09:59 matches the next branch, and 18:00 to 18:14 matches the one after.
+        // Exactly 09:30 returns false because the minute test is strict.
+        if (nowHour>start_h&&nowHour<end_h){
+            isRefuse =true;
+        }else if (nowHour==start_h&&nowMinute>start_m){
+            isRefuse =true;
+        }else if (nowHour==end_h&&nowMinute<end_m){
+            isRefuse =true;
+        }else {
+            isRefuse =false;
+        }
+        return isRefuse;
+    }
+
+    /**
+     * start is epoch milliseconds as text. One year is counted as 365 days, 31,536,000,000 ms. For
+     * a start 10 days ago this returns 355. The result goes negative after expiry.
+     */
+    public static int getRestDays(String start){
+        long oneYearTime = 1000L * 60 * 60 * 24 * 365;
+        long time1 = Long.parseLong(start);
+        long time2=System.currentTimeMillis();
+
+        long restTime = oneYearTime - (time2 - time1);
+        // Integer division truncates toward zero, so from 0 down to just under minus one day the
+        // result still reads 0.
+        long l = restTime / (1000 * 60 * 60 * 24);
+        return (int) l;
+    }
+
+    /**
+     * "month" counts 30 days and "quarter" counts 90. Any other type leaves rest_timer at 0 and
+     * returns 0 without parsing start.
+     */
+    public static int getRestDays(String start,String type){
+        long rest_timer= 0;
+        // 86,400,000 fits in int, so this product does not overflow before the widening.
+        long dayNum = (long) (1000 * 60 * 60 * 24 );
+        long time1;
+        long time2;
+
+        switch (type) {
+            case "month":
+                time1 = Long.parseLong(start);
+                time2 = System.currentTimeMillis();
+                long oneMonthTime = 1000L * 60 * 60 * 24 * 30;
+                rest_timer = (oneMonthTime) - (time2 - time1);
+                break;
+            case "quarter":
+                time1 = Long.parseLong(start);
+                time2 = System.currentTimeMillis();
+                long quarterTime = 1000L * 60 * 60 * 24 * 90;
+                rest_timer = quarterTime - (time2 - time1);
+                break;
+        }
+
+        long l = rest_timer / dayNum;
+        return (int) l;
+    }
+}

@@ -1,0 +1,59 @@
+package com.elvator.laidianzhushou.utils;
+
+import android.text.TextUtils;
+
+import com.gtdev5.geetolsdk.mylibrary.beans.Swt;
+import com.gtdev5.geetolsdk.mylibrary.beans.UpdateBean;
+import com.gtdev5.geetolsdk.mylibrary.util.DataSaveUtils;
+
+import java.util.List;
+
+public class UtilsNew {
+    public static final String PHONE_NUMBER = "phone_number";
+    public static final String USER_NAME = "user_name";
+    /**
+     * 是否开启功能
+     */
+    public static boolean isOpenBySwt(String swt) {
+        if (TextUtils.isEmpty(swt)) return false;
+        boolean openSwt = false;
+        try {
+            UpdateBean updateBean = DataSaveUtils.getInstance().getUpdate();
+            if (updateBean != null) {
+                List<Swt> swts = updateBean.getSwt();
+                if (swts != null && swts.size() != 0) {
+                    for (Swt s: swts) {
+                        if (s.getCode().equals(swt)) {
+                            if (s.getVal1() == 1) {
+                                openSwt = true;
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            //do nothing
+        }
+        return openSwt;
+    }
+    /**
+     * Masks digits 4 through 7: "13812345678" becomes "138****5678". Characters after index 11 are
+     * dropped. Text shorter than 11 characters throws in substring and returns "".
+     */
+    public static String phoneNumber(String phoneNumber){
+        if (TextUtils.isEmpty(phoneNumber)){
+            return "";
+        }
+        try {
+            String str1 = phoneNumber.substring(0,3);
+            String str2 = phoneNumber.substring(7,11);
+            String str = str1+"****"+str2;
+            return str;
+
+        }catch (Exception e){
+            return "";
+        }
+
+    }
+}
