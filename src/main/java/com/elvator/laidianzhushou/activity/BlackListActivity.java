@@ -55,7 +55,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        numbers = new ArrayList<>();
+        if (numbers == null) numbers = new ArrayList<>(); else numbers.clear();
         List<BlackList> blackLists = DBUtil.getBlackListDao().loadAll();
         for (BlackList b : blackLists
                 ) {
@@ -89,7 +89,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     //    初始化 SwipeMenuListView
     private void initSwipeMenuLv(SwipeMenuListView swLv) {
         // Called here so numbers is filled before the adapter is built. initData then runs again
-        // from the base class and replaces the list the adapter holds.
+        // from the base class and refills the same list the adapter holds.
         initData();
         adapter = new SwipemenuLvAdapter(numbers, this);
         swLv.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package com.elvator.laidianzhushou.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.gtdev5.geetolsdk.mylibrary.beans.Swt;
@@ -8,7 +9,11 @@ import com.gtdev5.geetolsdk.mylibrary.util.DataSaveUtils;
 
 import java.util.List;
 
-public class UtilsNew {
+public class Utils {
+    /**
+     * Turns on the extra debug logging of the screens and the call receiver.
+     */
+    public static boolean isDebug = false;
     public static final String PHONE_NUMBER = "phone_number";
     public static final String USER_NAME = "user_name";
     /**
@@ -55,5 +60,12 @@ public class UtilsNew {
             return "";
         }
 
+    }
+
+    /**
+     * The app's versionName from the package manager.
+     */
+    public static String getVersionName(Context context) throws Exception {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
 }

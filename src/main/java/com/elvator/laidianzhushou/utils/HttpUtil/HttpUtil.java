@@ -1,0 +1,44 @@
+package com.elvator.laidianzhushou.utils.HttpUtil;
+
+import android.content.Context;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Helpers of the 106 SMS channel: the request's timestamp and its MD5 sign.
+ */
+public class HttpUtil {
+    /**
+     * The gateway's signing key, given with the SMS account; a placeholder here.
+     */
+    public static final String Sign = "YOUR_SMS_SIGN_KEY";
+
+    public static HttpUtil getHttpUtil(Context context) {
+        return new HttpUtil();
+    }
+
+    /**
+     * type 1 gives yyyyMMddHHmmss, any other the Unix time in seconds.
+     */
+    public String getnewtime(int type) {
+        if (type == 1) {
+            return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        }
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * Lower-case hex MD5 of the UTF-8 bytes.
+     */
+    public static String stringToMD5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
