@@ -58,7 +58,7 @@ if [ ! -d "$gen" ] || [ "$base/build/GreenDaoSchema.java" -nt "$gen" ]; then
 fi
 
 # 5. The stand-in servers' names point at this machine; their certificate is trusted by the tests.
-standin="$target/standin"
+standin="${2:-$target/standin}"
 if [ ! -f "$standin/truststore.p12" ]; then
   mkdir -p "$standin"
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
