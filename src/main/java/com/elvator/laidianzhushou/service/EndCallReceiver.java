@@ -106,7 +106,8 @@ public class EndCallReceiver extends BroadcastReceiver {
                             sendSMS(number, content, context);
                         }
                         refuseTimeSp.edit().putBoolean("dorefuse", false).commit();
-                        return;
+                        blackListSp.edit().putBoolean("iscome", false).commit();
+                        break;
                     }
                     if (isCome && lastCallState == TelephonyManager.CALL_STATE_OFFHOOK) {
                         //当挂断电话是来电   才来到这里  下面发送来电短信  ，发送后关掉来电标记
@@ -117,7 +118,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                             sendSMS(number, comeMsg, context);
                         }
                         blackListSp.edit().putBoolean("iscome", false).commit();
-                        return;
+                        break;
                     }else if(!isCome){
                         Log.d("test", "onReceive: --------------是去电！");
                         new Thread(new Runnable() {
@@ -150,7 +151,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                             Log.d("test", "onReceive: -------------是未接的 发送未接短信啦！");
                             sendSMS(number, content, context);
                         }
-
+                        blackListSp.edit().putBoolean("iscome", false).commit();
                     }
 
                     callState = TelephonyManager.CALL_STATE_IDLE;

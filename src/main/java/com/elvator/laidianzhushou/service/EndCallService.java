@@ -18,7 +18,6 @@ public class EndCallService extends Service {
         super.onCreate();
         receiver = new EndCallReceiver();
         IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         registerReceiver(receiver, filter);
     }
 
