@@ -11,9 +11,6 @@ import android.view.WindowManager;
 public class StatusBarUtil {
     public static void setColor(Activity activity, int color, int alpha) {
         Window window = activity.getWindow();
-        if (window == null) {
-            return;
-        }
         float keep = 1f - Math.max(0, Math.min(255, alpha)) / 255f;
         int shown = Color.argb(255, (int) (Color.red(color) * keep + 0.5f),
                 (int) (Color.green(color) * keep + 0.5f), (int) (Color.blue(color) * keep + 0.5f));

@@ -41,12 +41,6 @@ public class BlackListAndRecordsTest extends AppTestBase {
         return activity;
     }
 
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Texts of the given view id in the rows the list shows. */
     private static List<String> shown(ListView lv, int id) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,11 +61,11 @@ public class BlackListAndRecordsTest extends AppTestBase {
     public void addedNumberIsSavedAndListed() {
         BlackListActivity list = open(BlackListActivity.class, null);
         list.findViewById(R.id.add_black_list).performClick();
-        AddBlackListActivity add = open(AddBlackListActivity.class, next(list, AddBlackListActivity.class));
+        AddBlackListActivity add = follow(list, AddBlackListActivity.class);
         ((EditText) add.findViewById(R.id.add_black_list_et)).setText("13800138000");
         add.findViewById(R.id.add_black_list_baocun).performClick();
 
-        BlackListActivity again = open(BlackListActivity.class, next(add, BlackListActivity.class));
+        BlackListActivity again = follow(add, BlackListActivity.class);
         assertEquals(Arrays.asList("13800138000"), blacklisted());
         assertEquals(Arrays.asList("13800138000"), shown(again.findViewById(R.id.swipemenu_lv), R.id.black_list_tv));
     }
@@ -140,7 +134,7 @@ public class BlackListAndRecordsTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SendRecordActivity emptied = open(SendRecordActivity.class, next(records, SendRecordActivity.class));
+        SendRecordActivity emptied = follow(records, SendRecordActivity.class);
         assertEquals(0, DBUtil.getSendRecordDao().count());
         assertEquals(0, ((ListView) emptied.findViewById(R.id.send_record_lv)).getCount());
         assertEquals(View.VISIBLE, emptied.findViewById(R.id.no_record).getVisibility());

@@ -154,10 +154,6 @@ public class LaunchAndHomeTest extends AppTestBase {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Activity open(MainActivity home, int row) {
         home.findViewById(row).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();

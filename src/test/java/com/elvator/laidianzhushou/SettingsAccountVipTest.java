@@ -190,10 +190,6 @@ public class SettingsAccountVipTest extends AppTestBase {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

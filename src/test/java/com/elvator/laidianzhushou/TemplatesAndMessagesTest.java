@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -63,14 +62,6 @@ public class TemplatesAndMessagesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, next).setup().get();
-        idle();
-        return screen;
-    }
-
     /** Opens a screen from home by its row, as the user does. */
     private <T extends Activity> T fromHome(int row, Class<T> type) {
         if (home == null) {
@@ -83,10 +74,6 @@ public class TemplatesAndMessagesTest extends AppTestBase {
     private String homeRow(int id) {
         home.pause().resume();
         return text(home.get(), id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity a, int id) {

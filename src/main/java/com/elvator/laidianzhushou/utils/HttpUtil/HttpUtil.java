@@ -21,13 +21,10 @@ public class HttpUtil {
     }
 
     /**
-     * type 1 gives yyyyMMddHHmmss, any other the Unix time in seconds.
+     * The request's timestamp, yyyyMMddHHmmss.
      */
     public String getnewtime(int type) {
-        if (type == 1) {
-            return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        }
-        return String.valueOf(System.currentTimeMillis() / 1000);
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
     /**
