@@ -2,7 +2,7 @@
 //  - the sign-in server: POST /client/user/register.do and /client/user/login.do, JSON {"username","password"}
 //    in, JSON {"code","msg","issucc"} out ("0" is success); accounts are kept in memory;
 //  - the SMS gateway: POST /multiopen/api/ldb/SendSms.aspx with timestamp, sign, username, password, mobile,
-//    content (in the body and/or the query, not url-encoded); it succeeds only when sign = MD5 hex of
+//    content (form-encoded, in the body and/or the query); it succeeds only when sign = MD5 hex of
 //    (signing key + timestamp), and appends one line per accepted message to sms.log in the stand-in dir.
 // Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (certificate server.p12 from the stand-in dir).
 // Usage: java standin.StandInServer <standin dir> <signing key>
@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -70,8 +71,7 @@ public final class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        // Plain sockets, not com.sun.net.httpserver: the app puts unencoded UTF-8 and spaces in the
-        // gateway's request line, which that server rejects with 400 before any handler runs.
+        // Plain sockets: one request per connection, head and body bounded in size and time.
         s.listen(new ServerSocket(), 80);
         s.listen(ssl.getServerSocketFactory().createServerSocket(), 443);
         System.out.println("stand-in listening on 127.0.0.1:80 and 127.0.0.1:443");
@@ -195,7 +195,7 @@ public final class StandInServer {
     }
 
     private String sendSms(String query, String body) throws IOException {
-        // The app sends the same unencoded string as query and body; the body keeps non-ASCII intact.
+        // The app sends the same form-encoded string as query and body.
         Map<String, String> p = formFields(body.isEmpty() ? query : body);
         String ts = p.get("timestamp"), sign = p.get("sign");
         if (ts == null || sign == null || !sign.equalsIgnoreCase(md5Hex(signKey + ts))) {
@@ -250,19 +250,13 @@ public final class StandInServer {
         return b.toString();
     }
 
-    /** key=value pairs split on '&', taken as sent; content is last and runs to the end, '&' and all. */
+    /** key=value pairs split on '&', each value URL-decoded as UTF-8. */
     private static Map<String, String> formFields(String s) {
         Map<String, String> m = new HashMap<>();
-        String text = s;
-        int c = text.startsWith("content=") ? 0 : text.indexOf("&content=");
-        if (c >= 0) {
-            m.put("content", text.substring(text.indexOf('=', c) + 1));
-            text = text.substring(0, c);
-        }
-        for (String pair : text.split("&")) {
+        for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                m.putIfAbsent(pair.substring(0, eq), pair.substring(eq + 1));
+                m.putIfAbsent(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return m;

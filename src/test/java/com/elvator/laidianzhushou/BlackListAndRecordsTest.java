@@ -31,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BlackListAndRecordsTest extends AppTestBase {
@@ -128,6 +129,8 @@ public class BlackListAndRecordsTest extends AppTestBase {
         assertEquals(Arrays.asList(time), shown(lv, R.id.time));
         assertEquals(Arrays.asList("在开会，稍后回电"), shown(lv, R.id.content));
         assertEquals(View.INVISIBLE, records.findViewById(R.id.no_record).getVisibility());
+        // every session on the file shares one connection
+        assertSame(DBUtil.getSendRecordDao().getDatabase().getRawDatabase(), DBUtil.initDb(records).getDatabase().getRawDatabase());
 
         records.findViewById(R.id.delete_record_iv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

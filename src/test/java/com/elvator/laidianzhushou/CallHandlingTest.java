@@ -189,6 +189,29 @@ public class CallHandlingTest extends AppTestBase {
     }
 
     @Test
+    public void callEndedWithinSecondsIsHandledOnce() {
+        template("miss", "未接短信");
+        phone("13800000012", CALL_STATE_RINGING);
+        // the hang-up, and the same broadcast again, come within the receiver's 3 s
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(CALL_STATE_IDLE);
+        for (int i = 0; i < 2; i++) {
+            app.sendBroadcast(new Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, EXTRA_STATE_IDLE)
+                    .putExtra(EXTRA_INCOMING_NUMBER, "13800000012"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSent("13800000012", "未接短信");
+        assertEquals(1, records().size());
+    }
+
+    @Test
+    public void outgoingCallOn106WithoutAccountWarns() throws Exception {
+        template("out", "去电短信");
+        DBUtil.initDb(app).getMsg106SwitchDao().insert(new Msg106Switch(1L, "on"));
+        dial("13900000014", 30);
+        waitFor(() -> "信息发送失败，请正确配置短信帐号和密码！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void notSendOrUnsetMessageSendsNothing() {
         template("come", "不发送");
         phone("13800000005", CALL_STATE_RINGING, CALL_STATE_OFFHOOK, CALL_STATE_IDLE);
@@ -204,7 +227,8 @@ public class CallHandlingTest extends AppTestBase {
         phone("13800000006", CALL_STATE_RINGING, CALL_STATE_IDLE, CALL_STATE_RINGING, CALL_STATE_IDLE);
         assertEquals(1, records().size());
         SendRecord first = records().get(0);
-        first.setTime(new SimpleDateFormat("yyyy/MM/dd  HH:mm").format(new Date(System.currentTimeMillis() - 3 * 86400000L)));
+        // a full day (and an hour) later, once a day allows the next message
+        first.setTime(new SimpleDateFormat("yyyy/MM/dd  HH:mm").format(new Date(System.currentTimeMillis() - 25 * 3600000L)));
         DBUtil.getSendRecordDao().update(first);
         phone("13800000006", CALL_STATE_RINGING, CALL_STATE_IDLE);
         assertEquals(2, records().size());
@@ -229,13 +253,13 @@ public class CallHandlingTest extends AppTestBase {
     @Test
     public void with106SwitchOnMessageGoesToSignedGateway() throws Exception {
         StandIn.ensureRunning();
-        DBUtil.getRefuseComeMsgDao().insert(new RefuseComeMsg(null, "refuse", "拒接短信"));
+        DBUtil.getRefuseComeMsgDao().insert(new RefuseComeMsg(null, "refuse", "拒接短信 稍后 & 回电"));
         DBUtil.initDb(app).getMsg106SwitchDao().insert(new Msg106Switch(1L, "on"));
         DBUtil.getSmsCountDao().insert(new SmsCount(1L, "user11", "pw11"));
         prefs("refuseTime").edit().putBoolean("dorefuse", true).commit();
         phone("13800000008", CALL_STATE_IDLE);
         // the stand-in logs only requests signed MD5(Sign + timestamp)
-        waitFor(() -> StandIn.smsLog().stream().anyMatch(l -> l.matches("13800000008\t拒接短信.*\tuser11")));
+        waitFor(() -> StandIn.smsLog().stream().anyMatch(l -> l.matches("13800000008\t拒接短信 稍后 & 回电 .*\tuser11")));
         assertNull(sent());
         // the gateway's answer reaches the receiver's handler: the request thread did not die
         waitFor(() -> ShadowLog.getLogsForTag("test").stream().anyMatch(l -> l.msg.contains("106渠道返回")));
@@ -271,6 +295,12 @@ public class CallHandlingTest extends AppTestBase {
         assertFalse(refuseWindow("12:40", "18:00"));
         assertFalse(refuseWindow("9:00", "12:20"));
         assertFalse(refuseWindow("13:00", "18:00"));
+        // over midnight
+        assertTrue(refuseWindow("22:00", "13:00"));
+        assertFalse(refuseWindow("22:00", "12:00"));
+        // within one hour, and equal times (both 00:00 when nothing is set) are no window
+        assertFalse(refuseWindow("12:05", "12:20"));
+        assertFalse(refuseWindow("12:00", "12:00"));
     }
 
     @Test

@@ -231,17 +231,18 @@ public class TemplatesAndMessagesTest extends AppTestBase {
     public void doNotDisturbWindowIsPickedSavedAndUsed() {
         RefuseComeTimeActivity t = fromHome(R.id.ll_jujie_time, RefuseComeTimeActivity.class);
         int h = hour();
-        pick(t, R.id.start_time_tv, h, 0);
-        pick(t, R.id.end_time_tv, h, 59);
-        String hh = String.format("%02d", h);
-        assertEquals(hh + ":00", text(t, R.id.start_time_tv).replace(" ", ""));
-        assertEquals(hh + ":59", text(t, R.id.end_time_tv).replace(" ", ""));
-        // now lies in h:00..h:59 unless the hour turned meanwhile
+        pick(t, R.id.start_time_tv, (h + 23) % 24, 0);
+        pick(t, R.id.end_time_tv, (h + 1) % 24, 0);
+        String start = String.format("%02d:00", (h + 23) % 24);
+        String end = String.format("%02d:00", (h + 1) % 24);
+        assertEquals(start, text(t, R.id.start_time_tv).replace(" ", ""));
+        assertEquals(end, text(t, R.id.end_time_tv).replace(" ", ""));
+        // now lies between the hour before and the hour after unless the hour turned meanwhile
         assertTrue(DateUtil.isRefuse(t) || hour() != h);
 
         t = fromHome(R.id.ll_jujie_time, RefuseComeTimeActivity.class);
-        assertEquals(hh + ":00", text(t, R.id.start_time_tv));
-        assertEquals(hh + ":59", text(t, R.id.end_time_tv));
+        assertEquals(start, text(t, R.id.start_time_tv));
+        assertEquals(end, text(t, R.id.end_time_tv));
     }
 
     @Test

@@ -110,7 +110,7 @@ public class CodeLoginActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("username", tel);
                 params.put("password", password);
-                HttpUtilsNew.getInstance().post("http://api.example/client/user/login.do", params, new BaseCallback<ResultBean>() {
+                HttpUtilsNew.getInstance().post("https://api.example/client/user/login.do", params, new BaseCallback<ResultBean>() {
                     @Override
                     public void onSuccess(Response response, ResultBean bean) {
                         if (bean != null) {

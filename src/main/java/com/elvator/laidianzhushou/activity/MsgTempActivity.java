@@ -138,7 +138,8 @@ public class MsgTempActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Reloads by finishing and restarting with the same intent. overridePendingTransition(0, 0)
-     * around finish suppresses the close and open animations so the reload looks in place.
+     * after finish and after startActivity suppresses the close and open animations so the reload
+     * looks in place.
      */
     private void ReloadActivity() {
         //刷新代码;
@@ -147,6 +148,7 @@ public class MsgTempActivity extends BaseActivity implements View.OnClickListene
         finish();
         overridePendingTransition(0, 0);
         startActivity(intent);
+        overridePendingTransition(0, 0);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
 
 
     private void initTemplateLv(ListView templateListLv) {
-        // The hint is shown only when the filtered list is empty. It is checked once here and is
-        // not re-evaluated when onResume refills the list.
+        // The hint is shown only when the filtered list is empty. onResume checks it again when it
+        // refills the list.
         if (datas == null || datas.size() == 0) {
             noSetMsgTemp.setVisibility(View.VISIBLE);
         } else {
@@ -127,6 +127,7 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
         }
         // This relies on the adapter having been created in initData before the first onResume.
         adapter.notifyDataSetChanged();
+        noSetMsgTemp.setVisibility(datas.size() == 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
 
 
     private void initTemplateLv(ListView templateListLv) {
-        // The empty hint is decided only once, here. Later reloads in onResume do not toggle it.
+        // The empty hint is decided here, and again by each reload in onResume.
         if (datas == null || datas.size() == 0) {
             noOutTemplate.setVisibility(View.VISIBLE);
         } else {
@@ -122,6 +122,7 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
         }
         // This assumes initData already created the adapter before this resume.
         adapter.notifyDataSetChanged();
+        noOutTemplate.setVisibility(datas.size() == 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

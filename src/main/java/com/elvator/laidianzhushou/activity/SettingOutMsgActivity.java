@@ -85,7 +85,7 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
 
 
     private void initTemplateLv(ListView templateListLv) {
-        // The hint's visibility is set only once. The onResume reload does not revisit it.
+        // The hint's visibility is set here and again by the onResume reload.
         if (datas == null || datas.size() == 0) {
             noOutTemplate.setVisibility(View.VISIBLE);
         } else {
@@ -120,6 +120,7 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
         }
         // This depends on initData having created the adapter before onResume runs.
         adapter.notifyDataSetChanged();
+        noOutTemplate.setVisibility(datas.size() == 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -27,7 +27,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // are already in place.
         initData();
         //设置状态栏颜色
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.main_title), 0);
+        if (isOpenStatus()) {
+            StatusBarUtil.setColor(this, getResources().getColor(R.color.main_title), 0);
+        }
     }
 
     /**

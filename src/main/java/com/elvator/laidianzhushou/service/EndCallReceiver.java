@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.os.SystemClock;
@@ -81,7 +82,7 @@ public class EndCallReceiver extends BroadcastReceiver {
          callState = telephony.getCallState();
         Log.e("------", "onReceive: "+callState);
         long timeNew = System.currentTimeMillis();
-        if(timeNew-time>3000) {//如果时间足够
+        if(timeNew-time>3000||state!=lastCallState) {//如果时间足够，或状态变了
             Log.e("phoneState", "timeNew：" + timeNew + "time：" + time);
             time = timeNew;
             switch (state) {
@@ -114,7 +115,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                         Log.d("test", "onReceive: -----------是来电");
                         Log.d("test", "onReceive: ---------------发送来电短信啦！");
                         String comeMsg = doGetComeMsg();
-                        if(!comeMsg.equals("不发送")){
+                        if(!comeMsg.equals("")&&!comeMsg.equals("不发送")){
                             sendSMS(number, comeMsg, context);
                         }
                         blackListSp.edit().putBoolean("iscome", false).commit();
@@ -299,8 +300,9 @@ public class EndCallReceiver extends BroadcastReceiver {
                 Log.d("test", "sendSMS: ------- 是否106? ---"+switchState);
                 switch (switchState){
                     case "on":
-                        doSend106Msg(phoneNum,s,context);
-                        DBUtil.initDb(new GreenDaoContext()).getSendRecordDao().insert(new SendRecord(null, phoneNum, DateUtil.getDate(), s));
+                        if(doSend106Msg(phoneNum,s,context)) {
+                            DBUtil.initDb(new GreenDaoContext()).getSendRecordDao().insert(new SendRecord(null, phoneNum, DateUtil.getDate(), s));
+                        }
                         break;
                     case "off":
                         SmsManager smsManager = SmsManager.getDefault();//调用android自身的发收短信
@@ -345,8 +347,9 @@ public class EndCallReceiver extends BroadcastReceiver {
                 Log.d("test", "sendSMS: ------- 是否106? ---"+switchState);
                 switch (switchState){
                     case "on":
-                        doSend106Msg(phoneNum,s,context);
-                        DBUtil.initDb(new GreenDaoContext()).getSendRecordDao().insert(new SendRecord(null, phoneNum, DateUtil.getDate(), s));
+                        if(doSend106Msg(phoneNum,s,context)) {
+                            DBUtil.initDb(new GreenDaoContext()).getSendRecordDao().insert(new SendRecord(null, phoneNum, DateUtil.getDate(), s));
+                        }
                         break;
                     case "off":
                         SmsManager smsManager = SmsManager.getDefault();//调用android自身的发收短信
@@ -391,6 +394,7 @@ public class EndCallReceiver extends BroadcastReceiver {
             }
             i++;
         }
+        c.close();
         return num[0];
 
     }
@@ -399,15 +403,15 @@ public class EndCallReceiver extends BroadcastReceiver {
         Log.d("test", "isDoSend: -----------重复模式= " + repeatMode+" days = "+days);
         if(repeatMode.equals("每次发送")){
             return true;
-        }else if(repeatMode.equals("一天内发送一次")&&days>1) {
+        }else if(repeatMode.equals("一天内发送一次")&&days>=1) {
             return true;
-        }else if(repeatMode.equals("三天内发送一次")&&days>3){
+        }else if(repeatMode.equals("三天内发送一次")&&days>=3){
             return true;
-        }else if(repeatMode.equals("七天内发送一次")&&days>7){
+        }else if(repeatMode.equals("七天内发送一次")&&days>=7){
             return true;
-        }else if(repeatMode.equals("十五天内发送一次")&&days>15){
+        }else if(repeatMode.equals("十五天内发送一次")&&days>=15){
             return true;
-        }else if(repeatMode.equals("三十天内发送一次")&&days>30){
+        }else if(repeatMode.equals("三十天内发送一次")&&days>=30){
             return true;
         }else{
             return false;
@@ -449,7 +453,7 @@ public class EndCallReceiver extends BroadcastReceiver {
 
             String newtime = httpUtil.getnewtime(1);
             String sign = HttpUtil.stringToMD5(HttpUtil.Sign + newtime);
-            String content = "timestamp=" + newtime + "&sign=" + sign + "&username=" + username + "&password=" + password + "&mobile=" + mobileNum + "&content=" + this.content;
+            String content = "timestamp=" + newtime + "&sign=" + sign + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&mobile=" + Uri.encode(mobileNum) + "&content=" + Uri.encode(this.content);
             Log.d("test", "run: -----------请求参数：mobile="+mobileNum);
             String urlpost = "https://sms.example/multiopen/api/ldb/SendSms.aspx?";
             String msg = "";
@@ -507,15 +511,18 @@ public class EndCallReceiver extends BroadcastReceiver {
         }
     }
 
-    private void doSend106Msg(String phoneNum, String s,Context context) {
+    private boolean doSend106Msg(String phoneNum, String s,Context context) {
         SmsCount smsCount = DBUtil.getSmsCountDao().load(1L);
         if(smsCount!=null){
             String username = smsCount.getUsername();
             String password = smsCount.getPassword();
             GetThread getThread = new GetThread(username, password, phoneNum, s);
             getThread.start();
+            return true;
         }else {
-            Toast.makeText(context, "信息发送失败，请正确配置短信帐号和密码！", Toast.LENGTH_SHORT).show();
+            //去电时这里在子线程，提示放到主线程
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "信息发送失败，请正确配置短信帐号和密码！", Toast.LENGTH_SHORT).show());
+            return false;
         }
     }
 
@@ -545,6 +552,7 @@ public class EndCallReceiver extends BroadcastReceiver {
 
             i++;
         }
+        c.close();
         return isSuccess;
     }
 

@@ -17,17 +17,28 @@ import com.elvator.laidianzhushou.model.dao.SmsCountDao;
 
 import org.greenrobot.greendao.database.Database;
 
+import java.io.File;
+
 /**
- * Each call opens the helper on "gjqdx.db" through GreenDaoContext, so the file location and any
- * migration from external storage are handled there. A new DaoSession is built per call, so entity
- * caches are not shared between callers.
+ * Sessions on "gjqdx.db", whose location (and any migration from external storage) the caller's
+ * context gives; GreenDaoContext handles it there. One open helper, and so one connection, serves
+ * every call on the same file. A new DaoSession is built per call, so entity caches are not shared
+ * between callers.
  */
 public class DBUtil {
-    public static DaoSession initDb(Context context) {
+    private static DaoMaster.DevOpenHelper helper;
+    private static File helperFile;
+
+    public static synchronized DaoSession initDb(Context context) {
         // DevOpenHelper is greenDAO's development helper; the database name here must match
-        // everywhere the same data is expected.
-        DaoMaster.DevOpenHelper dh = new DaoMaster.DevOpenHelper(context, "gjqdx.db", null);
-        Database db = dh.getWritableDb();
+        // everywhere the same data is expected. It lives as long as the app: it holds the
+        // application context, not the caller's screen.
+        File file = context.getDatabasePath("gjqdx.db");
+        if (helper == null || !file.equals(helperFile)) {
+            helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "gjqdx.db", null);
+            helperFile = file;
+        }
+        Database db = helper.getWritableDb();
 
         DaoMaster daoMaster = new DaoMaster(db);
         DaoSession daoSession = daoMaster.newSession();

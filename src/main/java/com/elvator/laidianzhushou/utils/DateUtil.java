@@ -63,15 +63,16 @@ public class DateUtil {
         int start_m=Integer.parseInt(split1[1]);
         int end_h=Integer.parseInt(split2[0]);
         int end_m=Integer.parseInt(split2[1]);
-        // Example with start 09:30 and end 18:15: any minute from 10:00 to 17:59 matches here,
-        // 09:31 to 09:59 matches the next branch, and 18:00 to 18:14 matches the one after.
-        // Exactly 09:30 returns false because the minute test is strict.
-        if (nowHour>start_h&&nowHour<end_h){
-            isRefuse =true;
-        }else if (nowHour==start_h&&nowMinute>start_m){
-            isRefuse =true;
-        }else if (nowHour==end_h&&nowMinute<end_m){
-            isRefuse =true;
+        // Minutes of the day. With start 09:30 and end 18:15, 09:31 to 18:14 is inside; exactly
+        // 09:30 is not, because the tests are strict. A start after the end runs over midnight;
+        // equal times (both 00:00 when nothing is set) give no window.
+        int now=nowHour*60+nowMinute;
+        int from=start_h*60+start_m;
+        int to=end_h*60+end_m;
+        if (from<to){
+            isRefuse =now>from&&now<to;
+        }else if (from>to){
+            isRefuse =now>from||now<to;
         }else {
             isRefuse =false;
         }

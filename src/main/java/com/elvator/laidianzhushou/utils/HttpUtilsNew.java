@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpUtilsNew {
-    private static HttpUtilsNew mHttpUtils;
+    private static volatile HttpUtilsNew mHttpUtils;
     private OkHttpClient mOkHttpClient;
     private Gson gson;
     private Handler mHandler;
@@ -57,8 +57,8 @@ public class HttpUtilsNew {
     }
 
     /**
-     * Double-checked lazy init. The field is not volatile, so this relies on the constructor's
-     * effects becoming visible to other threads.
+     * Double-checked lazy init. The field is volatile, so another thread sees the instance only
+     * once it is fully built.
      */
     public static HttpUtilsNew getInstance() {
         if (mHttpUtils == null) {
@@ -197,6 +197,7 @@ public class HttpUtilsNew {
                         callbackError(response, callback,null);
                     }
                 } else {
+                    response.close();
                     callbackError(response, callback,null);
                 }
             }
