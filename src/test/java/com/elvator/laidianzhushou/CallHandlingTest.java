@@ -86,11 +86,16 @@ public class CallHandlingTest extends AppTestBase {
 
     private void phone(String number, int... states) {
         for (int state : states) {
-            shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state);
-            Intent intent = new Intent(ACTION_PHONE_STATE_CHANGED)
-                    .putExtra(EXTRA_STATE, new String[]{EXTRA_STATE_IDLE, EXTRA_STATE_RINGING, EXTRA_STATE_OFFHOOK}[state]);
-            deliver(number == null ? intent : intent.putExtra(EXTRA_INCOMING_NUMBER, number));
+            deliver(stateChange(number, state));
         }
+    }
+
+    /** The phone enters the state; the broadcast it sends. */
+    private Intent stateChange(String number, int state) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state);
+        Intent intent = new Intent(ACTION_PHONE_STATE_CHANGED)
+                .putExtra(EXTRA_STATE, new String[]{EXTRA_STATE_IDLE, EXTRA_STATE_RINGING, EXTRA_STATE_OFFHOOK}[state]);
+        return number == null ? intent : intent.putExtra(EXTRA_INCOMING_NUMBER, number);
     }
 
     private void deliver(Intent intent) {
@@ -193,10 +198,8 @@ public class CallHandlingTest extends AppTestBase {
         template("miss", "未接短信");
         phone("13800000012", CALL_STATE_RINGING);
         // the hang-up, and the same broadcast again, come within the receiver's 3 s
-        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(CALL_STATE_IDLE);
         for (int i = 0; i < 2; i++) {
-            app.sendBroadcast(new Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, EXTRA_STATE_IDLE)
-                    .putExtra(EXTRA_INCOMING_NUMBER, "13800000012"));
+            app.sendBroadcast(stateChange("13800000012", CALL_STATE_IDLE));
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertSent("13800000012", "未接短信");
