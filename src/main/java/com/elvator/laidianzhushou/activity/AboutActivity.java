@@ -56,9 +56,9 @@ public class AboutActivity extends BaseActivity {
                 ToastUtils.showShortToast("当前已是最新版本~");
             }
         });
-        mPaytype = (TextView) findViewById(R.id.pay);
-        mVer = (TextView) findViewById(R.id.version);
-        checkUpdateLayout = (LinearLayout) findViewById(R.id.check_update_layout);
+        mPaytype = findViewById(R.id.pay);
+        mVer = findViewById(R.id.version);
+        checkUpdateLayout = findViewById(R.id.check_update_layout);
         // Any failure while reading the version name or the VIP record is printed and swallowed,
         // so the version and pay lines may stay at their layout defaults.
         try {

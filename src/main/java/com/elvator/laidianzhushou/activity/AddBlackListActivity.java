@@ -34,9 +34,9 @@ public class AddBlackListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        addBlackBackIcon = (ImageView) findViewById(R.id.add_black_back_icon);
-        baocunTv = (TextView) findViewById(R.id.add_black_list_baocun);
-        addNumsEt = (EditText) findViewById(R.id.add_black_list_et);
+        addBlackBackIcon = findViewById(R.id.add_black_back_icon);
+        baocunTv = findViewById(R.id.add_black_list_baocun);
+        addNumsEt = findViewById(R.id.add_black_list_et);
         // The existing numbers are loaded once here; the duplicate check in isNoRepeat compares
         // against this snapshot, not a fresh query.
         blackLists = DBUtil.getBlackListDao().loadAll();

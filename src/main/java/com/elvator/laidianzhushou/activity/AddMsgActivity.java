@@ -38,9 +38,9 @@ public class AddMsgActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        addMsgBackIcon = (ImageView) findViewById(R.id.add_msg_back_icon);
-        addMsgTemplate = (TextView) findViewById(R.id.add_msg_template);
-        addMsgEt = (EditText) findViewById(R.id.add_msg_content_et);
+        addMsgBackIcon = findViewById(R.id.add_msg_back_icon);
+        addMsgTemplate = findViewById(R.id.add_msg_template);
+        addMsgEt = findViewById(R.id.add_msg_content_et);
         if (Utils.isDebug) {
             // type is still null here, because initData sets it later.
             Log.e("=======", "initView: " + type);
@@ -55,7 +55,7 @@ public class AddMsgActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initData() {
-        mTitle = (TextView) findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
         // The extra defaults to 0, so a missing value means an incoming-call template. A value
         // outside 0 to 3 leaves type null and the title unchanged.
         int extra = getIntent().getIntExtra("type", 0);

@@ -47,9 +47,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        swLv = (SwipeMenuListView) findViewById(R.id.swipemenu_lv);
-        addBlackList = (TextView) findViewById(R.id.add_black_list);
-        blackListBackIcon = (ImageView) findViewById(R.id.black_list_back_icon);
+        swLv = findViewById(R.id.swipemenu_lv);
+        addBlackList = findViewById(R.id.add_black_list);
+        blackListBackIcon = findViewById(R.id.black_list_back_icon);
         initSwipeMenuLv(swLv);
     }
 
@@ -133,7 +133,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         }
         // The row is looked up by its number. unique() expects at most one row per number, which
         // AddBlackListActivity tries to keep by rejecting duplicates.
-        BlackList b = (BlackList) blackListDao.queryBuilder().where(BlackListDao.Properties.Number.eq(numbers.get(position)))
+        BlackList b = blackListDao.queryBuilder().where(BlackListDao.Properties.Number.eq(numbers.get(position)))
                 .build().unique();
         blackListDao.delete(b);
         // Removing from numbers at the same position keeps the list aligned with the adapter rows

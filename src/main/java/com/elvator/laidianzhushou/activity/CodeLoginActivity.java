@@ -55,23 +55,23 @@ public class CodeLoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        cl_back_icon = (ImageView) findViewById(R.id.cl_back_icon);
-        etUsernameLogin = (EditText) findViewById(R.id.et_username_login);
-        etPasswordLogin = (EditText) findViewById(R.id.et_password_login);
-        tvLoginLogin = (TextView) findViewById(R.id.tv_login_login);
-        tuichu = (TextView) findViewById(R.id.tuichu);
-        dongtaima = (TextView) findViewById(R.id.dongtaima);
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        tvLoginUser = (TextView) findViewById(R.id.tv_login_user);
-        tvLoginLogout = (TextView) findViewById(R.id.tv_login_logout);
-        tvLoginLogoutLl = (LinearLayout) findViewById(R.id.tv_login_logout_ll);
-        tvLoginLoginLl = (LinearLayout) findViewById(R.id.tv_login_login_ll);
+        cl_back_icon = findViewById(R.id.cl_back_icon);
+        etUsernameLogin = findViewById(R.id.et_username_login);
+        etPasswordLogin = findViewById(R.id.et_password_login);
+        tvLoginLogin = findViewById(R.id.tv_login_login);
+        tuichu = findViewById(R.id.tuichu);
+        dongtaima = findViewById(R.id.dongtaima);
+        tv_register = findViewById(R.id.tv_register);
+        tvLoginUser = findViewById(R.id.tv_login_user);
+        tvLoginLogout = findViewById(R.id.tv_login_logout);
+        tvLoginLogoutLl = findViewById(R.id.tv_login_logout_ll);
+        tvLoginLoginLl = findViewById(R.id.tv_login_login_ll);
 
-        privacy_policy = (TextView) findViewById(R.id.privacy_policy);
-        user_agreement = (TextView) findViewById(R.id.user_agreement);
+        privacy_policy = findViewById(R.id.privacy_policy);
+        user_agreement = findViewById(R.id.user_agreement);
 
-        cardAccount = (CardView) findViewById(R.id.cardAccount);
-        cardPwd = (CardView) findViewById(R.id.cardPwd);
+        cardAccount = findViewById(R.id.cardAccount);
+        cardPwd = findViewById(R.id.cardPwd);
 
     }
 

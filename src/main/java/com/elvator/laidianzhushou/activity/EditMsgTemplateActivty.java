@@ -49,12 +49,12 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        mTitle = (TextView) findViewById(R.id.title);
-        editRg = (RadioGroup) findViewById(R.id.edit_rg);
-        deleteBtn = (Button) findViewById(R.id.delete_btn);
-        editOK = (TextView) findViewById(R.id.edit_msg_template);
-        changeMsgEt = (EditText) findViewById(R.id.change_msg_template_et);
-        editMsgTemplateBackIcon = (ImageView) findViewById(R.id.edit_msg_back_icon);
+        mTitle = findViewById(R.id.title);
+        editRg = findViewById(R.id.edit_rg);
+        deleteBtn = findViewById(R.id.delete_btn);
+        editOK = findViewById(R.id.edit_msg_template);
+        changeMsgEt = findViewById(R.id.change_msg_template_et);
+        editMsgTemplateBackIcon = findViewById(R.id.edit_msg_back_icon);
         Bundle extras = getIntent().getExtras();
         content = extras.getString("content");
         id = extras.getLong("id");

@@ -18,7 +18,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        mBack = (ImageView) findViewById(R.id.back);
+        mBack = findViewById(R.id.back);
     }
 
     @Override

@@ -61,25 +61,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
 
-        img_setting = (ImageView) findViewById(R.id.img_setting);
-        ll_vip = (LinearLayout) findViewById(R.id.ll_vip);
-        ll_moban = (LinearLayout) findViewById(R.id.ll_moban);
-        ll_jujie_time = (LinearLayout) findViewById(R.id.ll_jujie_time);
-        ll_zhouqi = (LinearLayout) findViewById(R.id.ll_zhouqi);
-        ll_laidian = (LinearLayout) findViewById(R.id.ll_laidian);
-        ll_qudian = (LinearLayout) findViewById(R.id.ll_qudian);
-        ll_weijie = (LinearLayout) findViewById(R.id.ll_weijie);
-        ll_judian = (LinearLayout) findViewById(R.id.ll_judian);
-        ll_jilu = (LinearLayout) findViewById(R.id.ll_jilu);
-        ll_heimingdan = (LinearLayout) findViewById(R.id.ll_heimingdan);
+        img_setting = findViewById(R.id.img_setting);
+        ll_vip = findViewById(R.id.ll_vip);
+        ll_moban = findViewById(R.id.ll_moban);
+        ll_jujie_time = findViewById(R.id.ll_jujie_time);
+        ll_zhouqi = findViewById(R.id.ll_zhouqi);
+        ll_laidian = findViewById(R.id.ll_laidian);
+        ll_qudian = findViewById(R.id.ll_qudian);
+        ll_weijie = findViewById(R.id.ll_weijie);
+        ll_judian = findViewById(R.id.ll_judian);
+        ll_jilu = findViewById(R.id.ll_jilu);
+        ll_heimingdan = findViewById(R.id.ll_heimingdan);
 
-        tx_laidian = (TextView) findViewById(R.id.tx_laidian);
-        tx_qudian = (TextView) findViewById(R.id.tx_qudian);
-        tx_weijie = (TextView) findViewById(R.id.tx_weijie);
-        tx_judian = (TextView) findViewById(R.id.tx_judian);
-        tx_vip_time = (TextView) findViewById(R.id.tx_vip_time);
+        tx_laidian = findViewById(R.id.tx_laidian);
+        tx_qudian = findViewById(R.id.tx_qudian);
+        tx_weijie = findViewById(R.id.tx_weijie);
+        tx_judian = findViewById(R.id.tx_judian);
+        tx_vip_time = findViewById(R.id.tx_vip_time);
 
         // This request also asks for SEND_SMS, but isGetPermissions checks only the two storage
         // permissions. A missing SMS grant therefore never blocks the menu entries.

@@ -48,13 +48,13 @@ public class MsgTempActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         init();
-        addMsg = (TextView) findViewById(R.id.add_msg_template);
-        msgBackIcon = (ImageView) findViewById(R.id.msg_back_icon);
+        addMsg = findViewById(R.id.add_msg_template);
+        msgBackIcon = findViewById(R.id.msg_back_icon);
     }
 
     private void init() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layou);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layou);
+        viewPager = findViewById(R.id.view_pager);
         //设置TabLayout标签的显示方式
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         //循环注入标签

@@ -45,12 +45,12 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        currentTemplate = (TextView) findViewById(R.id.current_template);
-        templateLv = (ListView) findViewById(R.id.template_list);
-        settingComemsgOk = (TextView) findViewById(R.id.setting_comemsg_ok);
-        settingComeMsgBackIcon = (ImageView) findViewById(R.id.setting_comemsg_back_icon);
-        dontSendTv = (TextView) findViewById(R.id.dont_send_tv);
-        noSetMsgTemp = (TextView) findViewById(R.id.no_setmsgtemplate);
+        currentTemplate = findViewById(R.id.current_template);
+        templateLv = findViewById(R.id.template_list);
+        settingComemsgOk = findViewById(R.id.setting_comemsg_ok);
+        settingComeMsgBackIcon = findViewById(R.id.setting_comemsg_back_icon);
+        dontSendTv = findViewById(R.id.dont_send_tv);
+        noSetMsgTemp = findViewById(R.id.no_setmsgtemplate);
         findViewById(R.id.laidian_moban).setOnClickListener(this);
     }
 

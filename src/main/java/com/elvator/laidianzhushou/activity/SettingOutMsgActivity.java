@@ -44,12 +44,12 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        currentTemplate = (TextView) findViewById(R.id.current_template);
-        templateLv = (ListView) findViewById(R.id.template_list);
-        settingOutmsgOk = (TextView) findViewById(R.id.setting_outmsg_ok);
-        settingOutMsgBackIcon = (ImageView) findViewById(R.id.setting_outmsg_back_icon);
-        dontSendTv = (TextView) findViewById(R.id.dont_send_tv);
-        noOutTemplate = (TextView) findViewById(R.id.no_outtemp);
+        currentTemplate = findViewById(R.id.current_template);
+        templateLv = findViewById(R.id.template_list);
+        settingOutmsgOk = findViewById(R.id.setting_outmsg_ok);
+        settingOutMsgBackIcon = findViewById(R.id.setting_outmsg_back_icon);
+        dontSendTv = findViewById(R.id.dont_send_tv);
+        noOutTemplate = findViewById(R.id.no_outtemp);
         findViewById(R.id.qudian_moban).setOnClickListener(this);
     }
 

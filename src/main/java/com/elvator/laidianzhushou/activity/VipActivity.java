@@ -124,13 +124,13 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void initView() {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
-        mBack = (ImageView) findViewById(R.id.back);
-        mCode = (TextView) findViewById(R.id.code);
-        vipPriceRV = (RecyclerView) findViewById(R.id.vipPriceRV);
-        wx_nowBuyBtn = (TextView) findViewById(R.id.wx_nowBuyBtn);
-        zfb_nowBuyBtn = (TextView) findViewById(R.id.zfb_nowBuyBtn);
-        name = (TextView) findViewById(R.id.name);
-        time = (TextView) findViewById(R.id.time);
+        mBack = findViewById(R.id.back);
+        mCode = findViewById(R.id.code);
+        vipPriceRV = findViewById(R.id.vipPriceRV);
+        wx_nowBuyBtn = findViewById(R.id.wx_nowBuyBtn);
+        zfb_nowBuyBtn = findViewById(R.id.zfb_nowBuyBtn);
+        name = findViewById(R.id.name);
+        time = findViewById(R.id.time);
 
     }
 

@@ -29,8 +29,8 @@ public class VipCodeActivity extends AppCompatActivity {
 
     private void initview() {
         findViewById(R.id.dis).setOnClickListener(v -> finish());
-        name = (TextView)findViewById(R.id.name);
-        time = (TextView)findViewById(R.id.time);
+        name = findViewById(R.id.name);
+        time = findViewById(R.id.time);
     }
 
     @Override

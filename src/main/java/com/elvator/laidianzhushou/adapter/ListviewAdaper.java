@@ -51,9 +51,9 @@ public class ListviewAdaper extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.send_record_lv_item, parent, false);
-            viewHolder.contentTv = (TextView) convertView.findViewById(R.id.content);
-            viewHolder.phoneNumTv = (TextView) convertView.findViewById(R.id.phone_num);
-            viewHolder.timeTv = (TextView) convertView.findViewById(R.id.time);
+            viewHolder.contentTv = convertView.findViewById(R.id.content);
+            viewHolder.phoneNumTv = convertView.findViewById(R.id.phone_num);
+            viewHolder.timeTv = convertView.findViewById(R.id.time);
 
             convertView.setTag(viewHolder);
         } else {

@@ -49,7 +49,7 @@ public class MsgLvAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.msg_template_lv_item, parent, false);
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.msg_template_content);
+            viewHolder.textView = convertView.findViewById(R.id.msg_template_content);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -48,7 +48,7 @@ public class SwipemenuLvAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.swipemenu_lv_item, parent, false);
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.black_list_tv);
+            viewHolder.textView = convertView.findViewById(R.id.black_list_tv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

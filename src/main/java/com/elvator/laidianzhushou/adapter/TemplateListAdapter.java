@@ -55,7 +55,7 @@ public class TemplateListAdapter extends BaseAdapter {
 		if (convertView == null) {
             viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.template_list_layout, parent , false);
-            viewHolder.tv = (TextView) convertView.findViewById(R.id.templatelist_tv);
+            viewHolder.tv = convertView.findViewById(R.id.templatelist_tv);
 			convertView.setTag(viewHolder);
 		}
 
