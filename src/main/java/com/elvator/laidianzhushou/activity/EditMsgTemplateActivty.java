@@ -38,7 +38,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
     private ImageView editMsgTemplateBackIcon;
     private int tag = 0;
     private RadioGroup editRg;
-    private String type1 = "come";
+    private String editedType = "come";
     private Button deleteBtn;
     private TextView mTitle;
 
@@ -74,7 +74,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
                 mTitle.setText("编辑拒接来电短信模版");
                 break;
         }
-        type1 = type;
+        editedType = type;
         messageTemplateDao = DBUtil.initDb(new GreenDaoContext()).getMessageTemplateDao();
         messageTemplateDao.loadAll();
 
@@ -82,7 +82,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
     }
 
     private void initRg(RadioGroup editRg, String type) {
-        type1 = type;
+        editedType = type;
         if (type.equals("come")) {
             editRg.getChildAt(0).setEnabled(false);
             editRg.getChildAt(1).setEnabled(true);
@@ -98,13 +98,13 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
                         //去电
                         radioGroup.getChildAt(0).setEnabled(true);
                         radioGroup.getChildAt(1).setEnabled(false);
-                        type1 = "out";
+                        editedType = "out";
                         break;
                     case R.id.edit_come:
                         //来电
                         radioGroup.getChildAt(0).setEnabled(false);
                         radioGroup.getChildAt(1).setEnabled(true);
-                        type1 = "come";
+                        editedType = "come";
                         break;
                 }
             }
@@ -169,7 +169,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
         List<MessageTemplate> list = messageTemplateDao.queryBuilder().where(MessageTemplateDao.Properties.Id.eq(id)).build().list();
         MessageTemplate messageTemplate = list.get(0);
         messageTemplate.setContent(changeMsgEt.getText().toString());
-        messageTemplate.setType(type1);
+        messageTemplate.setType(editedType);
         messageTemplateDao.update(messageTemplate);
         Toast.makeText(EditMsgTemplateActivty.this, "保存成功！", Toast.LENGTH_SHORT).show();
     }

@@ -416,33 +416,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //设置 默认短信 字符串
         // 获取 来电 去电 未接
         CurrentTemplateDaoDao currentTemplateDaoDao = daoSession.getCurrentTemplateDaoDao();
-        CurrentTemplateDao Comedao = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
-        CurrentTemplateDao Outdao = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("out")).build().unique();
-        CurrentTemplateDao Missdao = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("miss")).build().unique();
+        CurrentTemplateDao comeTemplate = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
+        CurrentTemplateDao outTemplate = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("out")).build().unique();
+        CurrentTemplateDao missTemplate = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("miss")).build().unique();
 
         RefuseComeMsgDao refuseComeMsgDao = daoSession.getRefuseComeMsgDao();
-        RefuseComeMsg unique = refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
+        RefuseComeMsg refuseMsg = refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
         // Each call type falls back to "未设置" when no template row exists. Otherwise the stored
         // content is shown as is.
-        if (Comedao == null) {
+        if (comeTemplate == null) {
             tx_laidian.setText("未设置");
         } else {
-            tx_laidian.setText(Comedao.getContent());
+            tx_laidian.setText(comeTemplate.getContent());
         }
-        if (Outdao == null) {
+        if (outTemplate == null) {
             tx_qudian.setText("未设置");
         } else {
-            tx_qudian.setText(Outdao.getContent());
+            tx_qudian.setText(outTemplate.getContent());
         }
-        if (Missdao == null) {
+        if (missTemplate == null) {
             tx_weijie.setText("未设置");
         } else {
-            tx_weijie.setText(Missdao.getContent());
+            tx_weijie.setText(missTemplate.getContent());
         }
-        if (unique == null) {
+        if (refuseMsg == null) {
             tx_judian.setText("未设置");
         } else {
-            tx_judian.setText(unique.getContent());
+            tx_judian.setText(refuseMsg.getContent());
         }
         // The expiry text is shown only for VIP users; others see "未开通".
         if(DataSaveUtils.getInstance().isVip()){

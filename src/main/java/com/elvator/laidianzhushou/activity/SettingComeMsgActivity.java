@@ -37,7 +37,7 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
     private ListView templateLv;
     private TextView settingComemsgOk;
     private ImageView settingComeMsgBackIcon;
-    private String content2;
+    private String currentContent;
     private TextView noSetMsgTemp;
     private CurrentTemplateDaoDao currentTemplateDaoDao;
     private String content;
@@ -76,11 +76,11 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
         if (currentTemplateDao == null) {
             // This placeholder is shown when nothing has been saved yet. It is also what gets
             // stored if the user confirms without choosing anything.
-            content2 = "未设置";
+            currentContent = "未设置";
         } else {
-            content2 = currentTemplateDao.getContent();
+            currentContent = currentTemplateDao.getContent();
         }
-        currentTemplate.setText(content2);
+        currentTemplate.setText(currentContent);
 
         initTemplateLv(templateLv);
 

@@ -35,10 +35,10 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
     private TextView dontSendTv;
     private TemplateListAdapter adapter;
     private ListView templateLv;
-    private TextView settingOutmsgOk;
-    private ImageView settingOutMsgBackIcon;
-    private String content2;
-    private TextView noOutTemplate;
+    private TextView settingMissmsgOk;
+    private ImageView settingMissMsgBackIcon;
+    private String currentContent;
+    private TextView noMissTemplate;
     private CurrentTemplateDaoDao currentTemplateDaoDao;
     private String content;
 
@@ -46,10 +46,10 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         currentTemplate = findViewById(R.id.current_template);
         templateLv = findViewById(R.id.template_list);
-        settingOutmsgOk = findViewById(R.id.setting_missmsg_ok);
-        settingOutMsgBackIcon = findViewById(R.id.setting_back_icon);
+        settingMissmsgOk = findViewById(R.id.setting_missmsg_ok);
+        settingMissMsgBackIcon = findViewById(R.id.setting_back_icon);
         dontSendTv = findViewById(R.id.dont_send_tv);
-        noOutTemplate = findViewById(R.id.no_setmsgtemplate);
+        noMissTemplate = findViewById(R.id.no_setmsgtemplate);
         findViewById(R.id.tiaozhuan_moban).setOnClickListener(this);
 
     }
@@ -75,11 +75,11 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
         if (currentTemplateDao == null) {
             // This placeholder is also what gets saved if the user confirms without making a
             // choice.
-            content2 = "未设置";
+            currentContent = "未设置";
         } else {
-            content2 = currentTemplateDao.getContent();
+            currentContent = currentTemplateDao.getContent();
         }
-        currentTemplate.setText(content2);
+        currentTemplate.setText(currentContent);
 
         initTemplateLv(templateLv);
 
@@ -89,9 +89,9 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
     private void initTemplateLv(ListView templateListLv) {
         // The empty hint is decided here, and again by each reload in onResume.
         if (datas == null || datas.size() == 0) {
-            noOutTemplate.setVisibility(View.VISIBLE);
+            noMissTemplate.setVisibility(View.VISIBLE);
         } else {
-            noOutTemplate.setVisibility(View.INVISIBLE);
+            noMissTemplate.setVisibility(View.INVISIBLE);
         }
         adapter = new TemplateListAdapter(this, datas);
         templateListLv.setAdapter(adapter);
@@ -122,7 +122,7 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
         }
         // This assumes initData already created the adapter before this resume.
         adapter.notifyDataSetChanged();
-        noOutTemplate.setVisibility(datas.size() == 0 ? View.VISIBLE : View.INVISIBLE);
+        noMissTemplate.setVisibility(datas.size() == 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -132,10 +132,10 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void bindListener() {
-        settingOutMsgBackIcon.setOnClickListener(this);
-        settingOutmsgOk.setOnClickListener(this);
+        settingMissMsgBackIcon.setOnClickListener(this);
+        settingMissmsgOk.setOnClickListener(this);
         dontSendTv.setOnClickListener(this);
-        noOutTemplate.setOnClickListener(this);
+        noMissTemplate.setOnClickListener(this);
     }
 
 

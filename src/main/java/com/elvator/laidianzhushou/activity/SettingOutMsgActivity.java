@@ -37,7 +37,7 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
     private ListView templateLv;
     private TextView settingOutmsgOk;
     private ImageView settingOutMsgBackIcon;
-    private String content2;
+    private String currentContent;
     private TextView noOutTemplate;
     private CurrentTemplateDaoDao currentTemplateDaoDao;
     private String content;
@@ -73,11 +73,11 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
         if (currentTemplateDao == null) {
             // If the user confirms without choosing, this placeholder text is saved as the
             // content.
-            content2 = "未设置";
+            currentContent = "未设置";
         } else {
-            content2 = currentTemplateDao.getContent();
+            currentContent = currentTemplateDao.getContent();
         }
-        currentTemplate.setText(content2);
+        currentTemplate.setText(currentContent);
 
         initTemplateLv(templateLv);
 

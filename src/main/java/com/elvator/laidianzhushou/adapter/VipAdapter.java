@@ -83,10 +83,10 @@ public class VipAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
                         notifyItemChanged(oldSelected);
                     }
                     //设置点击当前项为选中状态
-                    BaseViewHolder holder2 = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(currentlySelectedItem);//从列表中获取改组件的视图holder
+                    BaseViewHolder selectedHolder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(currentlySelectedItem);//从列表中获取改组件的视图holder
                     // The tapped row is assumed to be laid out. If findViewHolderForLayoutPosition
                     // returns null, this throws.
-                    holder2.setImageResource(R.id.xuanzhe, R.mipmap.vip_xuanzhong);
+                    selectedHolder.setImageResource(R.id.xuanzhe, R.mipmap.vip_xuanzhong);
                 }
                 // The listener is static, so it is shared by every VipAdapter instance.
                 if (onNewClicks != null) {

@@ -61,7 +61,7 @@ public class ServiceAgreementDialog {
             style.append("   亲爱的用户，欢迎使用本软件，出于对您的隐私和个人信息的保护，在您使用本软件之前，请认真阅读《用户协议》以及《隐私政策》，只有您同意并且接受所有条款后方可使用本软件。");
 
             // Opens the privacy policy page in the in-app browser.
-            ClickableSpan callInformation = new ClickableSpan() {
+            ClickableSpan privacyPolicySpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(context, BrowserUsActivity.class);
@@ -77,7 +77,7 @@ public class ServiceAgreementDialog {
             };
 
             // Opens the user agreement page in the in-app browser.
-            ClickableSpan callTime = new ClickableSpan() {
+            ClickableSpan userAgreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(context, BrowserUsActivity.class);
@@ -94,8 +94,8 @@ public class ServiceAgreementDialog {
             // These fixed offsets must match the character positions of the two titles in the text
             // above; editing that text without moving the offsets puts the links on the wrong
             // words.
-            style.setSpan(callInformation, 56, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(callTime, 48, 54, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(privacyPolicySpan, 56, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(userAgreementSpan, 48, 54, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setText(style);
 
 

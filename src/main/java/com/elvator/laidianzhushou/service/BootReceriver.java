@@ -11,12 +11,12 @@ import android.content.Intent;
 public class BootReceriver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
-        final Intent intent1 = new Intent(context, EndCallService.class);
-        intent1.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        final Intent serviceIntent = new Intent(context, EndCallService.class);
+        serviceIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                context.startService(intent1);
+                context.startService(serviceIntent);
             }
         }).start();
 

@@ -498,15 +498,15 @@ public class EndCallReceiver extends BroadcastReceiver {
                 }
             }
             if (msg != null && !msg.equals("")) {
-                Message msg2 = new Message();
-                msg2.what = 0;
-                msg2.obj = msg;
-                mHandler.sendMessage(msg2);
+                Message message = new Message();
+                message.what = 0;
+                message.obj = msg;
+                mHandler.sendMessage(message);
             } else {
-                Message msg2 = new Message();
-                msg2.what = 1;
-                msg2.obj = msg;
-                mHandler.sendMessage(msg2);
+                Message message = new Message();
+                message.what = 1;
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         }
     }

@@ -46,8 +46,8 @@ public class DBUtil {
     }
 
     public static CurrentTemplateDaoDao getCurrentTemplateDao(){
-        DaoSession daoSession4 = DBUtil.initDb(GreenDaoContext.getInstance());
-        CurrentTemplateDaoDao currentTemplateDaoDao =  daoSession4.getCurrentTemplateDaoDao();
+        DaoSession daoSession = DBUtil.initDb(GreenDaoContext.getInstance());
+        CurrentTemplateDaoDao currentTemplateDaoDao =  daoSession.getCurrentTemplateDaoDao();
         return currentTemplateDaoDao;
     }
 
@@ -64,18 +64,18 @@ public class DBUtil {
         return blacklistDao;
     }
     public static RefuseComeTimeDao getRefuseComeTimeDao(){
-        DaoSession daoSession2 = DBUtil.initDb(GreenDaoContext.getInstance());
-        Database daoSessionDatabase = daoSession2.getDatabase();
-        RefuseComeTimeDao refuseComeTimeDao = daoSession2.getRefuseComeTimeDao();
+        DaoSession daoSession = DBUtil.initDb(GreenDaoContext.getInstance());
+        Database daoSessionDatabase = daoSession.getDatabase();
+        RefuseComeTimeDao refuseComeTimeDao = daoSession.getRefuseComeTimeDao();
         RefuseComeTimeDao.createTable(daoSessionDatabase, true);
         return refuseComeTimeDao;
     }
 
     public static RefuseComeMsgDao getRefuseComeMsgDao(){
-        DaoSession daoSession3 = DBUtil.initDb(GreenDaoContext.getInstance());
-        Database daoSessionDatabase3 = daoSession3.getDatabase();
-        RefuseComeMsgDao refuseComeMsgDao = daoSession3.getRefuseComeMsgDao();
-        RefuseComeMsgDao.createTable(daoSessionDatabase3, true);
+        DaoSession daoSession = DBUtil.initDb(GreenDaoContext.getInstance());
+        Database daoSessionDatabase = daoSession.getDatabase();
+        RefuseComeMsgDao refuseComeMsgDao = daoSession.getRefuseComeMsgDao();
+        RefuseComeMsgDao.createTable(daoSessionDatabase, true);
         return refuseComeMsgDao;
     }
 

@@ -40,29 +40,29 @@ public class DateUtil {
         int nowMinute=c.get(Calendar.MINUTE);
 
         RefuseComeTimeDao refuseComeTimeDao = DBUtil.getRefuseComeTimeDao();
-        RefuseComeTime unique1 = refuseComeTimeDao.queryBuilder()
+        RefuseComeTime startTime = refuseComeTimeDao.queryBuilder()
                 .where(RefuseComeTimeDao.Properties.Type.eq("start"))
                 .build()
                 .unique();
-        RefuseComeTime unique2 = refuseComeTimeDao.queryBuilder()
+        RefuseComeTime endTime = refuseComeTimeDao.queryBuilder()
                 .where(RefuseComeTimeDao.Properties.Type.eq("end"))
                 .build()
                 .unique();
         String start="00:00";
         String end="00:00";
-        if (unique1!=null){
-            start = unique1.getTime();
+        if (startTime!=null){
+            start = startTime.getTime();
         }
-        if (unique2!=null){
-            end = unique2.getTime();
+        if (endTime!=null){
+            end = endTime.getTime();
         }
 
-        String[] split1 = start.split(":");
-        String[] split2 = end.split(":");
-        int start_h=Integer.parseInt(split1[0]);
-        int start_m=Integer.parseInt(split1[1]);
-        int end_h=Integer.parseInt(split2[0]);
-        int end_m=Integer.parseInt(split2[1]);
+        String[] startParts = start.split(":");
+        String[] endParts = end.split(":");
+        int start_h=Integer.parseInt(startParts[0]);
+        int start_m=Integer.parseInt(startParts[1]);
+        int end_h=Integer.parseInt(endParts[0]);
+        int end_m=Integer.parseInt(endParts[1]);
         // Minutes of the day. With start 09:30 and end 18:15, 09:31 to 18:14 is inside; exactly
         // 09:30 is not, because the tests are strict. A start after the end runs over midnight;
         // equal times (both 00:00 when nothing is set) give no window.

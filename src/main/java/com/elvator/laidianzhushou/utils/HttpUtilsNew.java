@@ -143,10 +143,10 @@ public class HttpUtilsNew {
                         String result =response.body().string();
                         //如果为登录接口，保存登录信息
                         if (requestType.equals("pub_user_login")||requestType.equals("sms.userlogin")){
-                            LoginInfoBean fromClass = GsonUtils.getFromClass(result, LoginInfoBean.class);
-                            if (fromClass!=null){
-                                if (fromClass.isIssucc()){
-                                    Utils.setLoginInfo(fromClass.getData().getUser_id(),fromClass.getData().getUkey(),fromClass.getData().getHeadimg());
+                            LoginInfoBean loginInfo = GsonUtils.getFromClass(result, LoginInfoBean.class);
+                            if (loginInfo!=null){
+                                if (loginInfo.isIssucc()){
+                                    Utils.setLoginInfo(loginInfo.getData().getUser_id(),loginInfo.getData().getUkey(),loginInfo.getData().getHeadimg());
                                 }
                             }
                         }else if (requestType.equals("get_ali_oss")){
@@ -162,14 +162,14 @@ public class HttpUtilsNew {
                                 e.printStackTrace();
                             }
                         }else if(requestType.equals("update")){//如果为更新接口
-                            UpdateBean fromClass = GsonUtils.getFromClass(result, UpdateBean.class);
-                            if (fromClass!=null){
-                                DataSaveUtils.getInstance().saveAppData(fromClass);
+                            UpdateBean updateBean = GsonUtils.getFromClass(result, UpdateBean.class);
+                            if (updateBean!=null){
+                                DataSaveUtils.getInstance().saveAppData(updateBean);
                             }
                         }else if (requestType.equals("sms.statelogin")) {
-                            ResultBean fromClass = GsonUtils.getFromClass(result, ResultBean.class);
-                            if (fromClass!=null){
-                                if (!fromClass.isIssucc()) {
+                            ResultBean resultBean = GsonUtils.getFromClass(result, ResultBean.class);
+                            if (resultBean!=null){
+                                if (!resultBean.isIssucc()) {
                                     // A failed state check clears the stored login info with empty
                                     // strings.
                                     Utils.setLoginInfo("", "", "");

@@ -51,9 +51,9 @@ public class Utils {
             return "";
         }
         try {
-            String str1 = phoneNumber.substring(0,3);
-            String str2 = phoneNumber.substring(7,11);
-            String str = str1+"****"+str2;
+            String prefix = phoneNumber.substring(0,3);
+            String suffix = phoneNumber.substring(7,11);
+            String str = prefix+"****"+suffix;
             return str;
 
         }catch (Exception e){
