@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String [] permissions;
         // Both branches currently return the same two storage permissions. The SDK 28 split only
         // matters if the lists diverge.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             permissions = getPermissions28();
         } else {
             permissions = getPermissions();

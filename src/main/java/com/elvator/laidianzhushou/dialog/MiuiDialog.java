@@ -3,6 +3,7 @@ package com.elvator.laidianzhushou.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,7 @@ public class MiuiDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         // A transparent background lets the layout's own shape show instead of the default dialog
         // frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setContentView(R.layout.activity_mini);
         setCanceledOnTouchOutside(false);

@@ -471,7 +471,7 @@ public class EndCallReceiver extends BroadcastReceiver {
 
                 int repCode = connection.getResponseCode();
 
-                if (repCode == 200) {
+                if (repCode == HttpURLConnection.HTTP_OK) {
                     is = connection.getInputStream();
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             is));

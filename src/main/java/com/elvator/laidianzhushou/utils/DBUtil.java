@@ -41,14 +41,12 @@ public class DBUtil {
         Database db = helper.getWritableDb();
 
         DaoMaster daoMaster = new DaoMaster(db);
-        DaoSession daoSession = daoMaster.newSession();
-        return daoSession;
+        return daoMaster.newSession();
     }
 
     public static CurrentTemplateDaoDao getCurrentTemplateDao(){
         DaoSession daoSession = DBUtil.initDb(GreenDaoContext.getInstance());
-        CurrentTemplateDaoDao currentTemplateDaoDao =  daoSession.getCurrentTemplateDaoDao();
-        return currentTemplateDaoDao;
+        return daoSession.getCurrentTemplateDaoDao();
     }
 
     /**

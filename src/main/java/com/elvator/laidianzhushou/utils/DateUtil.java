@@ -13,8 +13,7 @@ public class DateUtil {
     public static String getDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -23,8 +22,7 @@ public class DateUtil {
      */
     public static long getTimeMillis(String createTime){
         Date date = new Date(createTime);
-        long time = date.getTime();
-        return time;
+        return date.getTime();
     }
 
     /**

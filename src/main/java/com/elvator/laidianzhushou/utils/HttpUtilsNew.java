@@ -75,14 +75,12 @@ public class HttpUtilsNew {
      */
     private Request getRequest(String url,Map<String, String> params) {
         Log.e("请求参数：", "url:" + url);
-        Request request = null;
         Request.Builder builder = new Request.Builder()
                 .url(url)
                 .post(getRequestBody(params))
                 .addHeader("Client-AppId","YOUR_CLIENT_APP_ID")
                 .addHeader("Client-Debug","1");
-        request =builder.build();
-        return request;
+        return builder.build();
     }
 
     /**

@@ -53,8 +53,7 @@ public class Utils {
         try {
             String prefix = phoneNumber.substring(0,3);
             String suffix = phoneNumber.substring(7,11);
-            String str = prefix+"****"+suffix;
-            return str;
+            return prefix+"****"+suffix;
 
         }catch (Exception e){
             return "";
