@@ -37,7 +37,7 @@ import static android.telephony.TelephonyManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** EndCallReceiver driven by phone-state broadcasts as the phone sends them (issue 11). */
+/** EndCallReceiver driven by phone-state broadcasts as the phone sends them. */
 public class CallHandlingTest extends AppTestBase {
     private Application app;
     private TimeZone zone;

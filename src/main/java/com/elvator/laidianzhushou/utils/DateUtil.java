@@ -62,8 +62,8 @@ public class DateUtil {
         int end_h=Integer.parseInt(endParts[0]);
         int end_m=Integer.parseInt(endParts[1]);
         // Minutes of the day. With start 09:30 and end 18:15, 09:31 to 18:14 is inside; exactly
-        // 09:30 is not, because the tests are strict. A start after the end runs over midnight;
-        // equal times (both 00:00 when nothing is set) give no window.
+        // 09:30 is not, because the comparisons are strict. A start after the end runs over
+        // midnight; equal times (both 00:00 when nothing is set) give no window.
         int now=nowHour*60+nowMinute;
         int from=start_h*60+start_m;
         int to=end_h*60+end_m;
